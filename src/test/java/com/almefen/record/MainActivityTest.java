@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each job of MainActivity, started as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,8 @@ public class MainActivityTest {
 		click(a, R.id.button_recorde);
 		assertEquals("………………录制中………………", info(a));
 		assertEquals(R.drawable.rec2, background(rec));
+		SoundPool ring = ReflectionHelpers.getField(a, "sp");
+		assertTrue(shadowOf(ring).wasResourcePlayed(R.raw.ring));
 
 		click(a, R.id.button_recorde);
 		assertEquals(R.drawable.rec1, background(rec));
@@ -181,7 +185,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playStopAndRepeatNeedASelectedFile() {
+	public void playStopAndRepeatStopNeedASelectedFile() {
 		MainActivity a = start();
 		for (int id : new int[] { R.id.button_play, R.id.button_pause, R.id.button_repeat_stop }) {
 			ShadowToast.reset();
