@@ -79,9 +79,12 @@ public class MainActivityTest {
 		return a.findViewById(R.id.list_view);
 	}
 
+	private static View rowView(MainActivity a, int position) {
+		return list(a).getAdapter().getView(position, null, list(a));
+	}
+
 	private static String row(MainActivity a, int position) {
-		View v = list(a).getAdapter().getView(position, null, list(a));
-		return ((TextView) v.findViewById(R.id.text_item)).getText().toString();
+		return ((TextView) rowView(a, position).findViewById(R.id.text_item)).getText().toString();
 	}
 
 	private static String info(MainActivity a) {
@@ -200,8 +203,7 @@ public class MainActivityTest {
 		new File(dir, "a.amr").createNewFile();
 		MainActivity a = start();
 
-		View row = list(a).getAdapter().getView(0, null, list(a));
-		row.findViewById(R.id.button_delete).performClick();
+		rowView(a, 0).findViewById(R.id.button_delete).performClick();
 
 		assertEquals(0, list(a).getAdapter().getCount());
 		assertFalse(new File(dir, "a.amr").exists());
