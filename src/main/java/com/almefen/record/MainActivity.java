@@ -116,15 +116,17 @@ public class MainActivity extends Activity
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.button_recorde:
-					// isRec true means the next press starts recording; each press flips it, so
-					// presses alternate start and stop.
+					// isRec true means the next press starts recording; each press that starts or
+					// stops flips it, so presses alternate start and stop. A failed start shows nothing.
 					if (isRec) {
-						text_info.setText("………………录制中………………");
 				        // Arguments: left and right volume 1, priority 0, no loop, normal rate 1.
 				        sp.play(music, 1, 1, 0, 0, 1);//播放声音   
-						button_recorde.setBackgroundResource(R.drawable.rec2);
 			    		BeginRec();
-				    	isRec=false;
+			    		if (myRecorder!=null) {
+							text_info.setText("………………录制中………………");
+							button_recorde.setBackgroundResource(R.drawable.rec2);
+					    	isRec=false;
+			    		}
 					}else {
 						text_info.setText("………………录制完成，文件路径：mnt/sdcard/………………");
 				        sp.play(music, 1, 1, 0, 0, 1);//播放声音   
@@ -209,26 +211,36 @@ public class MainActivity extends Activity
 	    	}
     	}catch(IOException e){
     		e.printStackTrace();
+    		if (myRecorder!=null){
+    			myRecorder.release();
+    			myRecorder=null;
+    			myRecAudioFile.delete();
+    		}
     	}
     }
     
     public void EndRec(){
     	// Stop must come before release. The file name is added to the list only after stop, once
-    	// the recording is finalised.
-    	if (myRecAudioFile!=null){
-	    	myRecorder.stop();
-	    	add(myRecAudioFile.getName());
+    	// the recording is finalised; a stop that finds no data throws, and its file is unusable.
+    	if (myRecorder!=null){
+    		try {
+		    	myRecorder.stop();
+		    	add(myRecAudioFile.getName());
+    		} catch (RuntimeException e) {
+    			myRecAudioFile.delete();
+    		}
 		    myRecorder.release();
 		    myRecorder=null;
     	}
     }
     /**
      * Replays the selected file forever: each completion releases the player and posts this
-     * runnable again on the main handler. The loop ends only when the repeat-stop button removes
-     * pending posts and then calls StopVoice.
+     * runnable again on the main handler, and each run first stops a player still playing. The loop
+     * ends when the repeat-stop button, or onDestroy, removes pending posts and then calls StopVoice.
      */
     Runnable thread = new Runnable() {
         public void run() {
+            StopVoice();
             try {
                         myPlayer = new MediaPlayer();
                         myPlayer.setDataSource(myPlayFile.getAbsolutePath());
@@ -266,6 +278,7 @@ public class MainActivity extends Activity
 	};
     
     public void PlayVoice(){
+    	StopVoice();
     	try {
 			myPlayer = new MediaPlayer();
 			myPlayer.setDataSource(myPlayFile.getAbsolutePath());
@@ -495,6 +508,10 @@ public class MainActivity extends Activity
     
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(thread);
+		StopVoice();
+		EndRec();
+		sp.release();
 		AppConnect.getInstance(this).close();// 释放资源
 		super.onDestroy();
 	}

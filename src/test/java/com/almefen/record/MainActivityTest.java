@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +53,7 @@ public class MainActivityTest {
 	private static final String CHOOSE_FIRST = "请先选择 录音列表 中文件";
 	private File dir;
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void mountStorage() {
@@ -62,7 +65,8 @@ public class MainActivityTest {
 	}
 
 	private MainActivity start() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		// Under Robolectric the app's files folder is not /data/data/com.almefen.record/files/.
 		public_interface.filePath = activity.getFilesDir().getAbsolutePath() + File.separator;
 		return activity;
@@ -130,7 +134,12 @@ public class MainActivityTest {
 				new HashSet<String>(Arrays.asList(row(a, 0), row(a, 1))));
 		assertTrue(public_interface.isAdCanShow);
 		assertEquals(7, public_interface.balacne);
+
+		click(a, R.id.button_recorde);
+		MediaRecorder recorder = ReflectionHelpers.getField(a, "myRecorder");
 		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertEquals(3, list(a).getAdapter().getCount());
 	}
 
 	@Test
@@ -153,6 +162,15 @@ public class MainActivityTest {
 		assertTrue(info(a).contains("录制完成"));
 		idle(3000);
 		assertEquals("", info(a));
+
+		// A start that fails (the folder is gone) shows no recording, and the next press no crash.
+		new File(dir, name).delete();
+		dir.delete();
+		for (int press = 0; press < 2; press++) {
+			click(a, R.id.button_recorde);
+			assertEquals("", info(a));
+			assertEquals(R.drawable.rec1, background(rec));
+		}
 	}
 
 	@Test
@@ -163,6 +181,7 @@ public class MainActivityTest {
 		click(a, R.id.button_recorde);
 
 		assertEquals("请插入SD Card", ShadowToast.getTextOfLatestToast());
+		assertEquals("", info(a));
 		assertEquals(0, list(a).getAdapter().getCount());
 	}
 
@@ -183,8 +202,10 @@ public class MainActivityTest {
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
 
 		click(a, R.id.button_play);
-		click(a, R.id.button_pause);
+		click(a, R.id.button_play);
 		assertEquals(State.END, shadowOf(players.get(1)).getState());
+		click(a, R.id.button_pause);
+		assertEquals(State.END, shadowOf(players.get(2)).getState());
 	}
 
 	@Test
@@ -286,18 +307,28 @@ public class MainActivityTest {
 		select(a, 0);
 
 		click(a, R.id.button_repeat);
+		click(a, R.id.button_repeat);
 		idle(0);
-		assertEquals(1, players.size());
-		assertEquals(State.STARTED, shadowOf(players.get(0)).getState());
-		idle(1000);
 		assertEquals(2, players.size());
-		assertNotSame(players.get(0), players.get(1));
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
+		idle(1000);
+		assertEquals(3, players.size());
+		assertNotSame(players.get(1), players.get(2));
+		assertEquals(State.STARTED, shadowOf(players.get(2)).getState());
 
 		click(a, R.id.button_repeat_stop);
 		idle(2000);
-		assertEquals(2, players.size());
-		assertEquals(State.END, shadowOf(players.get(1)).getState());
+		assertEquals(3, players.size());
+		assertEquals(State.END, shadowOf(players.get(2)).getState());
+
+		// Closing the screen mid-loop ends it too.
+		click(a, R.id.button_repeat);
+		idle(0);
+		controller.pause().stop().destroy();
+		idle(2000);
+		assertEquals(4, players.size());
+		assertEquals(State.END, shadowOf(players.get(3)).getState());
 	}
 
 	@Test
