@@ -31,28 +31,18 @@ public class public_interface extends Activity implements UpdatePointsNotifier {
 		public_interface.isAdCanShow = false;
 	}
 
-	public public_interface() {
-		super();
-		return;
-	}
-
 	public void AboutDialog(final int id, final Activity temp) {
-		final AlertDialog.Builder builder;
-		Dialog alert;
-		builder = new AlertDialog.Builder(((Context) temp));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(temp);
 		builder.setMessage(id);
-		builder.setTitle(((CharSequence) "说明"));
+		builder.setTitle("说明");
 		builder.setIcon(R.drawable.mention);
 		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int which) {
 						dialog.dismiss();
-						return;
 					}
 				});
-		alert = builder.create();
-		alert.show();
-		return;
+		builder.create().show();
 	}
 
 	// return true 若存在文件
