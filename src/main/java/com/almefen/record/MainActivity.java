@@ -48,7 +48,7 @@ public class MainActivity extends Activity
 	private TextView text_info;
 	private String strTempFile="recorde_";
 	private File myRecAudioFile,myRecAudioDir,myPlayFile;
-	private boolean sdCardExit,isRec=true;
+	private boolean sdCardExist,isRec=true;
 	private public_interface inter;
 	private MyAdapter adapter;
 	private SoundPool sp;
@@ -84,8 +84,8 @@ public class MainActivity extends Activity
     	button_pause.setOnTouchListener(new TouchListener());
     	button_repeat.setOnTouchListener(new TouchListener());
     	button_repeat_stop.setOnTouchListener(new TouchListener());
-    	sdCardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-    	if (sdCardExit){
+    	sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    	if (sdCardExist){
     		myRecAudioDir=Environment.getExternalStorageDirectory();
     	}
     	// recordFiles must exist before the scan, and the adapter is created after it so the first
@@ -100,9 +100,9 @@ public class MainActivity extends Activity
     public void onListClick(){
     	myListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				TextView text=(TextView) arg1.findViewById(R.id.text_item);
-				// The list is filled only when sdCardExit was true, so any clicked row implies
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				TextView text=(TextView) view.findViewById(R.id.text_item);
+				// The list is filled only when sdCardExist was true, so any clicked row implies
 				// myRecAudioDir was set.
 				myPlayFile = new File(myRecAudioDir.getAbsolutePath()+File.separator+text.getText());
 		    	text_info.setText("选择文件："+text.getText());
@@ -152,7 +152,7 @@ public class MainActivity extends Activity
 					if (public_interface.isAdCanShow) {
 						if (inter.ReadFile(public_interface.filePath,public_interface.repeat,"",MainActivity.this)) {
 							if (myPlayFile!=null) {
-								handler.post(thread);
+								handler.post(repeatRunnable);
 							}else {
 				                Toast.makeText(MainActivity.this, "请先选择 录音列表 中文件", Toast.LENGTH_LONG).show();
 				            }
@@ -165,7 +165,7 @@ public class MainActivity extends Activity
 				        }
 					}else {
 						if (myPlayFile!=null) {
-							handler.post(thread);
+							handler.post(repeatRunnable);
 						}else {
 			                Toast.makeText(MainActivity.this, "请先选择 录音列表 中文件", Toast.LENGTH_LONG).show();
 			            }
@@ -175,7 +175,7 @@ public class MainActivity extends Activity
 					if (myPlayFile!=null) {
 						// Pending posts must be removed before stopping; otherwise a queued run
 						// would create a new player right after this one is released.
-						handler.removeCallbacks(thread);
+						handler.removeCallbacks(repeatRunnable);
 						StopVoice();
 					}else {
 		                Toast.makeText(MainActivity.this, "请先选择 录音列表 中文件", Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class MainActivity extends Activity
 	
     public void BeginRec(){
     	try{
-	    	if (!sdCardExit){
+	    	if (!sdCardExist){
 	    		Toast.makeText(this, "请插入SD Card", Toast.LENGTH_LONG).show();
 	    	}else{
 	    		//创建临时文件,注意这里的格式为.amr
@@ -238,7 +238,7 @@ public class MainActivity extends Activity
      * runnable again on the main handler, and each run first stops a player still playing. The loop
      * ends when the repeat-stop button, or onDestroy, removes pending posts and then calls StopVoice.
      */
-    Runnable thread = new Runnable() {
+    Runnable repeatRunnable = new Runnable() {
         public void run() {
             StopVoice();
             try {
@@ -253,7 +253,7 @@ public class MainActivity extends Activity
                 		    		myPlayer.stop();
                 		    		myPlayer.release();
                 		    		myPlayer=null;
-                			        handler.post(thread);
+                			        handler.post(repeatRunnable);
                 		    	}
                 	        }
                 		});
@@ -323,7 +323,7 @@ public class MainActivity extends Activity
     }
     
     private void getRecordFiles(){            //加载所有的录制文件
-		if(sdCardExit){
+		if(sdCardExist){
 	       File[] files=myRecAudioDir.listFiles();
 	       if(files!=null){
 		       for(int i=0;i<files.length;i++){
@@ -508,7 +508,7 @@ public class MainActivity extends Activity
     
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(thread);
+		handler.removeCallbacks(repeatRunnable);
 		StopVoice();
 		EndRec();
 		sp.release();
