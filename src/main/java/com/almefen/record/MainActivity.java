@@ -379,15 +379,15 @@ public class MainActivity extends Activity
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	menu.add(0, 1, 0, "退出").setIcon(R.drawable.exit);
+    	menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "退出").setIcon(R.drawable.exit);
 		return true;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	super.onOptionsItemSelected(item);
     	switch (item.getItemId()) {
-			// Id 1 matches the single item added in onCreateOptionsMenu.
-			case 1:
+			// Menu.FIRST is the id of the single item added in onCreateOptionsMenu.
+			case Menu.FIRST:
 			   Process.killProcess(Process.myPid());
 			   break;
 		}
@@ -422,13 +422,12 @@ public class MainActivity extends Activity
     		   text.setText((String)recordFiles.get(position).get("文件名"));
     		   // The row position is captured per view; delete removes that entry from the list
     		   // first and then removes the file if it still exists.
-    		   final int index=position;
     		   button_delete.setOnTouchListener(new TouchListener());
     		   button_delete.setOnClickListener(new OnClickListener(){
     			   @Override
     			   public void onClick(View v) {
-    				   String filename=(String)recordFiles.get(index).get("文件名");
-    				   recordFiles.remove(index);
+    				   String filename=(String)recordFiles.get(position).get("文件名");
+    				   recordFiles.remove(position);
     				   adapter.notifyDataSetChanged();
 			    	   File f=new File(myRecAudioDir.getAbsolutePath()+File.separator+filename);
 			    	   if (f.exists()) {
@@ -442,8 +441,7 @@ public class MainActivity extends Activity
     	   
     	   @SuppressWarnings("deprecation")
     	   private void setBackgroundDrawable(View v, int resid){
-    		   final	android.content.res.Resources res = MainActivity.this.getResources();
-    		   v.setBackgroundDrawable(res.getDrawable(resid));
+    		   v.setBackgroundDrawable(getResources().getDrawable(resid));
     	   }
     	}
     /**
