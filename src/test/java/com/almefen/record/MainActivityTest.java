@@ -126,8 +126,7 @@ public class MainActivityTest {
 			new File(dir, n).createNewFile();
 		}
 		AppConnect.setPoints(7);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity a = controller.get();
+		MainActivity a = start();
 
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals(new HashSet<String>(Arrays.asList("a.amr", "B.AMR")),
